@@ -69,6 +69,30 @@ public class WidespaceTakeoverActivity extends Activity
 		adSpace.runAd();
 	}
 
+	@Override
+	public void onResume()
+    {
+		super.onResume();
+        if (adSpace != null)
+		    adSpace.resume();
+	}
+
+	@Override
+	public void onPause()
+    {
+		super.onPause();
+        if (adSpace != null)
+		    adSpace.pause();
+	}
+
+	@Override
+	public void onDestroy()
+    {
+		super.onDestroy();
+        if (adSpace != null)
+		    adSpace.destroy();
+	}
+
 	private AdEventListener adEventListener = new AdEventListener()
     {
 		@Override
