@@ -92,12 +92,14 @@ public class WidespaceTest {
     }
 
     @Test
-    public void takeoverKeepsTheAdInStepWithItsLifecycle() {
+    public void takeoverHandsTheAdItsLifecycleAndPermissionResults() {
         ActivityController<WidespaceTakeoverActivity> controller = showAd(Widespace.TAKEOVER, "zone-a", WidespaceTakeoverActivity.class);
-        controller.pause().resume().destroy();
+        controller.pause().resume();
+        controller.get().onRequestPermissionsResult(7, new String[0], new int[0]);
+        controller.destroy();
 
         List<String> calls = ShadowLog.getLogsForTag("AdSpace").stream().map(item -> item.msg).collect(Collectors.toList());
-        assertEquals(List.of("GPS enabled: true", "resume", "pause", "resume", "destroy"), calls);
+        assertEquals(List.of("GPS enabled: true", "resume", "pause", "resume", "permission results for request 7", "destroy"), calls);
     }
 
     @Test
