@@ -77,8 +77,7 @@ public class ZallavioSocial {
                             file.delete();
                         }
                         File file2 = new File(location, "wordmunch_insta.png");
-                        try {
-                            OutputStream output = new FileOutputStream(file2);
+                        try (OutputStream output = new FileOutputStream(file2)) {
                             // A null bitmap makes compress throw. The catch then ends the thread
                             // with no share and no callback to Unity.
                             Bitmap b = getBitmapFromURL(imagePath);
@@ -122,6 +121,8 @@ public class ZallavioSocial {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
 
         }
