@@ -62,8 +62,8 @@ public class WidespaceTakeoverActivity extends Activity
 		adSpace.setAdEventListener(adEventListener);
         adSpace.setAdErrorEventListener(adErrorListener);
 
-        LinearLayout root = (LinearLayout) findViewById(R.id.widespace_takeover_holder);
-		root.addView(adSpace);
+        LinearLayout holder = (LinearLayout) findViewById(R.id.widespace_takeover_holder);
+		holder.addView(adSpace);
 
 		// Listeners are attached before runAd so no early callback is missed.
 		adSpace.runAd();
