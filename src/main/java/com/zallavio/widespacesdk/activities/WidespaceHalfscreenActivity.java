@@ -50,7 +50,7 @@ public class WidespaceHalfscreenActivity extends Activity
 		adSpace.setAdEventListener(adEventListener);
         adSpace.setAdErrorEventListener(adErrorListener);
 
-        RelativeLayout root = (RelativeLayout) findViewById(R.id.widespace_halfscreen_root);
+        RelativeLayout root = findViewById(R.id.widespace_halfscreen_root);
 		root.addView(adSpace);
 
 		// Listeners are attached before runAd so no early callback is missed.
@@ -156,7 +156,7 @@ public class WidespaceHalfscreenActivity extends Activity
             @Override
             public void onAnimationUpdate(ValueAnimator animator)
             {
-                RelativeLayout root = (RelativeLayout) findViewById(R.id.widespace_halfscreen_root);
+                RelativeLayout root = findViewById(R.id.widespace_halfscreen_root);
                 root.setBackgroundColor((int) animator.getAnimatedValue());
             }
         });

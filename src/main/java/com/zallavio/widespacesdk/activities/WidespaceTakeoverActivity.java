@@ -62,7 +62,7 @@ public class WidespaceTakeoverActivity extends Activity
 		adSpace.setAdEventListener(adEventListener);
         adSpace.setAdErrorEventListener(adErrorListener);
 
-        LinearLayout holder = (LinearLayout) findViewById(R.id.widespace_takeover_holder);
+        LinearLayout holder = findViewById(R.id.widespace_takeover_holder);
 		holder.addView(adSpace);
 
 		// Listeners are attached before runAd so no early callback is missed.
@@ -167,7 +167,7 @@ public class WidespaceTakeoverActivity extends Activity
             public void onAnimationUpdate(ValueAnimator animator)
             {
                 // Tints the outer root view, not the holder that contains the ad.
-                RelativeLayout root = (RelativeLayout) findViewById(R.id.widespace_takeover_root);
+                RelativeLayout root = findViewById(R.id.widespace_takeover_root);
                 root.setBackgroundColor((int) animator.getAnimatedValue());
             }
         });
